@@ -69,7 +69,7 @@ public class MtView extends LinearLayout
     	mController.pushContentView(view, animated);
     }
     
-    protected void onActivityResult (int requestCode, 
+    public void onActivityResult (int requestCode, 
     		int resultCode,
     		Intent data)
     {

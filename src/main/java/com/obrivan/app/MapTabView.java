@@ -435,10 +435,10 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 			// Throws if no business list was loaded or the selected pin index lies outside it.
 			BusinessDataHolder data = (BusinessDataHolder)mAllBusinesses.get(mTransparentPanel.m_nSelectedPin);
 
-			BusinessDetailView view = (BusinessDetailView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.business_details); 
+			BusinessDetailView detailView = (BusinessDetailView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.business_details); 
 			
-			view.setData(data); 
-			pushContentView(view, true); 
+			detailView.setData(data); 
+			pushContentView(detailView, true); 
 
 		}
 
