@@ -4,46 +4,100 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
+import host.AppHost;
 
+import java.util.concurrent.CountDownLatch;
+import host.Backend;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+/** J1: start-up from launch to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest
 {
-	@Test
-	public void launchWithFixShowsLoadingScreenWithVersionAndLocatingDialog()
+	@Before
+	public void resetBackend() throws Exception
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager)app.getSystemService(android.content.Context.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER })
-		{
-			Location l = new Location(provider);
-			l.setLatitude(40.7128);
-			l.setLongitude(-74.0060);
-			shadowOf(lm).simulateLocation(l);
-		}
+		Backend.get().reset();
+	}
 
-		ActivityController<MCAMain> controller = Robolectric.buildActivity(MCAMain.class).create();
-		MCAMain main = controller.get();
+	static MCAMain launchNearLosAngeles() throws Exception
+	{
+		return AppHost.launch(true, AppHost.LOS_ANGELES_LAT, AppHost.LOS_ANGELES_LON);
+	}
 
+	static MCAMain untilMainScreen(MCAMain main) throws Exception
+	{
+		AppHost.runUntil(() -> main.mContentPane != null);
+		AppHost.settle();
+		return main;
+	}
+
+	static String alertMessage() throws Exception
+	{
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void launchWithFixGoesFromLoadingScreenToNearestChambersMapTab() throws Exception
+	{
+		// background work waits until the loading screen has been seen
+		CountDownLatch seen = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			try { seen.await(); } catch (InterruptedException e) { }
+			r.run();
+		}).start());
+		MCAMain main = launchNearLosAngeles();
 		TextView version = (TextView)main.findViewById(R.id.loading_text);
 		assertEquals("Build 1.0", version.getText().toString());
-		ProgressDialog dialog = (ProgressDialog)ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		assertTrue(((ProgressDialog)ShadowDialog.getLatestDialog()).isShowing());
+		seen.countDown();
+
+		untilMainScreen(main);
+		assertEquals(1, main.mCurrentChamber.nChamberId);
+		assertEquals(5, main.mAllChambers.size());
+		assertTrue(main.mContentPane.getChildAt(0) instanceof MapTabView);
+		assertTrue(main.findViewById(R.id.header_img).isShown());
+		assertEquals(5, ((android.view.ViewGroup)main.mTabsLayout.getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void savedFavouriteChamberWinsOverTheNearestAndAMissingOneFallsBack() throws Exception
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("MYCHAMBERSPREFS", 0).edit().putInt("FAVORITECHAMBER", 3).commit();
+		assertEquals(3, untilMainScreen(launchNearLosAngeles()).mCurrentChamber.nChamberId);
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("MYCHAMBERSPREFS", 0).edit().putInt("FAVORITECHAMBER", 99).commit();
+		assertEquals(1, untilMainScreen(launchNearLosAngeles()).mCurrentChamber.nChamberId);
+	}
+
+	@Test
+	public void feedWithoutChambersEndsInNoChamberDataBox() throws Exception
+	{
+		Backend.get().chambers.clear();
+		MCAMain main = launchNearLosAngeles();
+		assertEquals(main.getString(R.string.no_chamber_data), alertMessage());
+		assertEquals(null, main.mContentPane);
+	}
+
+	@Test
+	public void unreachableServerShowsItsMessage() throws Exception
+	{
+		Backend.get().down = true;
+		launchNearLosAngeles();
+		assertTrue(alertMessage().contains("503"));
 	}
 }
