@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class AppHost
 	 * Gives the device the fix (none when fix is false) and launches MCAMain through create, start,
 	 * resume and visible, with the backend running.
 	 */
-	public static MCAMain launch(boolean fix, double lat, double lon) throws Exception
+	public static ActivityController<MCAMain> launch(boolean fix, double lat, double lon) throws Exception
 	{
 		Backend.get();
 		Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +58,7 @@ public class AppHost
 				shadowOf(lm).simulateLocation(l);
 			}
 		}
-		return Robolectric.buildActivity(MCAMain.class).setup().get();
+		return Robolectric.buildActivity(MCAMain.class).setup();
 	}
 
 	/** Runs the main looper, and lets background work go on, until done holds (20 s at most). */
@@ -87,7 +88,7 @@ public class AppHost
 		double lat = Double.parseDouble(System.getProperty("lat", String.valueOf(LOS_ANGELES_LAT)));
 		double lon = Double.parseDouble(System.getProperty("lon", String.valueOf(LOS_ANGELES_LON)));
 		Backend.get().reset();
-		MCAMain main = launch(true, lat, lon);
+		MCAMain main = launch(true, lat, lon).get();
 		runUntil(() -> main.findViewById(R.id.mapview) != null);
 		settle();
 		System.out.println("Chamber chosen: " + main.mCurrentChamber.sChamberName + " (id " + main.mCurrentChamber.nChamberId + ")");

@@ -47,8 +47,8 @@ public class Backend
 	public final List<Map<String, String>> deals = new ArrayList<>();
 	public final List<Map<String, String>> events = new ArrayList<>();
 	public final List<Map<String, String>> ads = new ArrayList<>();
-	/** Tracking pings received, each as "script?query". */
-	public final List<String> pings = Collections.synchronizedList(new ArrayList<String>());
+	/** Requests received, tracking pings among them, each as "script?query". */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Forms posted to the talk-to-us script, with the query's action. */
 	public final List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** While set, every request is answered 503. */
@@ -103,7 +103,7 @@ public class Backend
 		{
 			throw new IOException(e);
 		}
-		pings.clear();
+		requests.clear();
 		forms.clear();
 		down = false;
 	}
@@ -157,6 +157,7 @@ public class Backend
 			String path = ex.getRequestURI().getRawPath();
 			String script = path.substring(path.lastIndexOf('/') + 1);
 			Map<String, String> q = parameters(ex.getRequestURI().getRawQuery());
+			requests.add(script + "?" + ex.getRequestURI().getRawQuery());
 			if (down)
 			{
 				send(ex, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.US_ASCII));
@@ -164,7 +165,6 @@ public class Backend
 			}
 			if (script.endsWith("Track.php"))
 			{
-				pings.add(script + "?" + ex.getRequestURI().getRawQuery());
 				sendXml(ex, "<result>1</result>");
 				return;
 			}

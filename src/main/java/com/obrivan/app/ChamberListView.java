@@ -142,6 +142,9 @@ public class ChamberListView extends MtView {
 			}
 			else
 			{
+				// picked by hand for want of a fix: the user is placed at that chamber
+				main.getUserLocation().setLatitude(selectedChamber.dblLatitude);
+				main.getUserLocation().setLongitude(selectedChamber.dblLongitude);
 				main.loadMainScreen();
 			}
 		}

@@ -2,55 +2,22 @@ package com.obrivan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
-import host.AppHost;
-
-import java.util.concurrent.CountDownLatch;
 import host.Backend;
 
-import org.junit.Before;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J1: start-up from launch to the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartUpTest
+public class StartUpTest extends AppTestBase
 {
-	@Before
-	public void resetBackend() throws Exception
-	{
-		Backend.get().reset();
-	}
-
-	static MCAMain launchNearLosAngeles() throws Exception
-	{
-		return AppHost.launch(true, AppHost.LOS_ANGELES_LAT, AppHost.LOS_ANGELES_LON);
-	}
-
-	static MCAMain untilMainScreen(MCAMain main) throws Exception
-	{
-		AppHost.runUntil(() -> main.mContentPane != null);
-		AppHost.settle();
-		return main;
-	}
-
-	static String alertMessage() throws Exception
-	{
-		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void launchWithFixGoesFromLoadingScreenToNearestChambersMapTab() throws Exception
 	{

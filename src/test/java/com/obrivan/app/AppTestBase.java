@@ -1,0 +1,92 @@
+package com.obrivan.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import host.AppHost;
+import host.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Starts each test with a fresh backend and drives the app as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+	ActivityController<MCAMain> controller;
+
+	@Before
+	public void resetBackend() throws Exception
+	{
+		Backend.get().reset();
+	}
+
+	MCAMain launchNearLosAngeles() throws Exception
+	{
+		controller = AppHost.launch(true, AppHost.LOS_ANGELES_LAT, AppHost.LOS_ANGELES_LON);
+		return controller.get();
+	}
+
+	static MCAMain untilMainScreen(MCAMain main) throws Exception
+	{
+		AppHost.runUntil(() -> main.mContentPane != null);
+		AppHost.settle();
+		return main;
+	}
+
+	static String alertMessage() throws Exception
+	{
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The requests the backend received for one script, oldest first. */
+	static List<String> requests(String script) throws Exception
+	{
+		List<String> out = new ArrayList<String>();
+		for (String request : new ArrayList<String>(Backend.get().requests))
+		{
+			if (request.startsWith(script + "?"))
+				out.add(request);
+		}
+		return out;
+	}
+
+	/** Taps tab button n of the tab bar. */
+	static void tab(MCAMain main, int n)
+	{
+		((RadioGroup)main.mTabsLayout.getChildAt(0)).getChildAt(n).performClick();
+	}
+
+	static void pressBack(MCAMain main)
+	{
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Taps the row of the list's adapter that holds the chamber. */
+	static void pickChamber(ListView list, int nChamberId)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ChamberDataHolder && ((ChamberDataHolder)item).nChamberId == nChamberId)
+			{
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no chamber " + nChamberId + " in the list");
+	}
+}
