@@ -2,7 +2,7 @@
 // the backend replacement, gives the device a location fix (-Dlat, -Dlon; by default near the Los
 // Angeles chamber of stubs/backend.xml), launches MCAMain as Android would, runs its looper and
 // background work until the main screen shows, prints the chosen chamber and writes a screenshot to
-// target/main-screen.png. Run it with: mvn -B test -Dtest=AppHost [-Dlat=... -Dlon=...]
+// target/main-screen.png. The device's contacts provider is ContactsStandIn. Run it with: mvn -B test -Dtest=AppHost [-Dlat=... -Dlon=...]
 // Tests start the app through launch() and runUntil() as well.
 package host;
 
@@ -37,6 +37,8 @@ public class AppHost
 {
 	public static final double LOS_ANGELES_LAT = 34.0530;
 	public static final double LOS_ANGELES_LON = -118.2440;
+	/** The device's contacts, as the app last launched sees them. */
+	public static ContactsStandIn contacts;
 
 	/**
 	 * Gives the device the fix (none when fix is false) and launches MCAMain through create, start,
@@ -58,6 +60,7 @@ public class AppHost
 				shadowOf(lm).simulateLocation(l);
 			}
 		}
+		contacts = Robolectric.setupContentProvider(ContactsStandIn.class, "contacts");
 		return Robolectric.buildActivity(MCAMain.class).setup();
 	}
 

@@ -276,6 +276,8 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 			return getIconFromName(getResources().getString(R.string.hydroponics));
 		case R.drawable.legal:
 			return getIconFromName(getResources().getString(R.string.legal));
+		case R.drawable.hotdeals:
+			return getIconFromName(getResources().getString(R.string.hot_deals));
 		}
 		return null;
 	}

@@ -64,7 +64,7 @@ public class StaticStrings
 
 	/** Home grid thumbnails, in the order HomeTabView.getIconData maps them. */
 	public static final int[] mHomeThumbNails = { R.drawable.dispensary, R.drawable.edibles, R.drawable.doctor,
-			R.drawable.pipes, R.drawable.hydroponics, R.drawable.legal };
+			R.drawable.pipes, R.drawable.hydroponics, R.drawable.legal, R.drawable.hotdeals };
 
 	/** Pixels taken off a home thumbnail's height on 800 and 480 pixel tall screens. */
 	public static final int grid_img_height_reduce_hdpi = 20;

@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+
+import com.mt.utils.MtView;
+import com.mt.utils.MtViewController;
 
 import host.AppHost;
 import host.Backend;
@@ -73,6 +78,46 @@ public abstract class AppTestBase
 	{
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The pushed screen that holds the view with this id. */
+	static MtView pushed(MtViewController controller, int nId)
+	{
+		View v = controller.getViewInContentFromId(nId);
+		while (!(v instanceof MtView))
+			v = (View)v.getParent();
+		return (MtView)v;
+	}
+
+	static HomeTabView homeTab(MCAMain main) throws Exception
+	{
+		tab(main, 1);
+		AppHost.settle();
+		return (HomeTabView)main.mContentPane.getChildAt(0);
+	}
+
+	/** Taps home thumbnail n and waits for the screen it opens. */
+	static MtView openThumbnail(HomeTabView home, int n) throws Exception
+	{
+		GridView grid = (GridView)home.findViewById(R.id.gridview);
+		grid.performItemClick(null, n, 0);
+		AppHost.settle();
+		return pushed(home, n == 6 ? R.id.hotdealslist : R.id.businesslist);
+	}
+
+	/** Taps the row of the business with this id in a business list and waits for its details. */
+	static BusinessDetailView openBusiness(MtViewController controller, BusinessListView list, int nBusinessId) throws Exception
+	{
+		for (int i = 0; i < list.mBusinessArrayAdapter.getCount(); i++)
+		{
+			if (list.mBusinessArrayAdapter.getItem(i).m_nBusinessId == nBusinessId)
+			{
+				list.onItemClick(null, null, i, 0);
+				AppHost.settle();
+				return (BusinessDetailView)pushed(controller, R.id.business_name_details);
+			}
+		}
+		throw new AssertionError("no business " + nBusinessId + " in the list");
 	}
 
 	/** Taps the row of the list's adapter that holds the chamber. */

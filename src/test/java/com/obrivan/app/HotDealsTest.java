@@ -1,0 +1,36 @@
+package com.obrivan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import host.AppHost;
+
+import org.junit.Test;
+
+/** J7: hot deals. */
+public class HotDealsTest extends AppTestBase
+{
+	@Test
+	public void todaysDealsInSortedCategorySectionsOpenTheirBusiness() throws Exception
+	{
+		HomeTabView home = homeTab(untilMainScreen(launchNearLosAngeles()));
+		HotDealsView deals = (HotDealsView)openThumbnail(home, 6);
+		assertTrue(requests("iHotDeals.php").get(0).contains("&affid=1"));
+		ListView list = (ListView)deals.findViewById(R.id.hotdealslist);
+		Adapter adapter = list.getAdapter();
+		assertEquals(6, adapter.getCount());
+		assertEquals("Dispensaries", adapter.getItem(0));
+		assertEquals("Edibles", adapter.getItem(2));
+		assertEquals("Smoke Shops", adapter.getItem(4));
+		assertEquals("Two for one brownies", ((HotDealDataHolder)adapter.getItem(3)).sDiscountName);
+
+		shadowOf(list).performItemClick(3);
+		AppHost.settle();
+		assertEquals("Baked Goods Kitchen", ((TextView)home.getViewInContentFromId(R.id.business_name_details)).getText().toString());
+	}
+}

@@ -1,0 +1,39 @@
+package com.obrivan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+
+import host.Backend;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J14: upgrade request. */
+public class UpgradeTest extends AppTestBase
+{
+	@Test
+	public void headerLogoAndUpgradeButtonSendTheFormToTheBackend() throws Exception
+	{
+		MCAMain main = untilMainScreen(launchNearLosAngeles());
+		MapTabView map = (MapTabView)main.mContentPane.getChildAt(0);
+		main.findViewById(R.id.header_img).performClick();
+		((EditText)map.getViewInContentFromId(R.id.txtUserName)).setText("Ann Lee");
+		((EditText)map.getViewInContentFromId(R.id.txtEmail)).setText("ann@example.com");
+		map.getViewInContentFromId(R.id.upgrade_send_btn).performClick();
+		assertEquals(main.getString(R.string.upgrade_request_sent), alertMessage());
+		assertNull(map.getViewInContentFromId(R.id.upgrade_name));
+		Map<String, String> form = Backend.get().forms.get(0);
+		assertEquals("2", form.get("action"));
+		assertEquals("Ann Lee", form.get("contactname"));
+		assertEquals("ann@example.com", form.get("email"));
+
+		HomeTabView home = homeTab(main);
+		openBusiness(home, (BusinessListView)openThumbnail(home, 0), 103).findViewById(R.id.upgrade_btn).performClick();
+		home.getViewInContentFromId(R.id.upgrade_send_btn).performClick();
+		assertEquals("Echo Park Collective", Backend.get().forms.get(1).get("name"));
+		assertEquals("1500 Sunset Blvd", Backend.get().forms.get(1).get("streetaddress"));
+	}
+}
