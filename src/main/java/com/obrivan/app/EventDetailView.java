@@ -386,7 +386,7 @@ public class EventDetailView extends MtView implements View.OnClickListener
 			{
 				// This has the same location precondition as the directions button, with
 				// coordinates printed to 4 decimals.
-				String sURL = String.format( "%s?lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", StaticStrings.sGoogleDirectionsKey,((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
+				String sURL = String.format( "%s&lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", StaticStrings.sGoogleDirectionsKey,((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(), mData.m_dblLatitude, mData.m_dblLongitude ); 
 				Log.d("======== 24. feedURL:=======",String.valueOf(sURL)); 
 	
@@ -424,7 +424,7 @@ public class EventDetailView extends MtView implements View.OnClickListener
 		
 		// The server count is bumped only when the event was not already present, because the
 		// duplicate check returns early.
-		String sURL = String.format( "%s?eventid=%d&value=1", StaticStrings.sFavoriteUpdateURL, mData.m_nEventId );
+		String sURL = String.format( "%s&eventid=%d&value=1", StaticStrings.sFavoriteUpdateURL, mData.m_nEventId );
 		Log.d("======= 25. feedURL:=======",String.valueOf(sURL)); 
 		
 		MtUtils.hitURL( sURL );

@@ -19,6 +19,7 @@ import com.mt.utils.MtActivity;
 import com.mt.utils.MtSectionedListAdapter;
 import com.mt.utils.MtThread;
 import com.mt.utils.MtUtils;
+import com.mt.utils.MtView;
 import com.mt.utils.MtViewController;
 import com.mt.utils.VoidFunction;
 
@@ -109,6 +110,19 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 		
 		Button btn = (Button)mContent.findViewById(R.id.add_event_btn);
 		btn.setOnClickListener(this);
+		
+		// More Options picks the search date; the events reload for it when they appear again.
+		Button more = new Button(getContext());
+		more.setText(R.string.more_options);
+		more.setBackgroundResource(R.drawable.custom_blue_btn);
+		more.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v)
+			{
+				mReloadEvents = true;
+				pushContentView((MtView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.eventsearch_options), true);
+			}
+		});
+		mContent.addView(more, 1);
 	}
 	public void viewWillAppear()
 	{	
