@@ -15,6 +15,8 @@ import com.mt.utils.MtViewController;
 import host.AppHost;
 import host.Backend;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,13 +59,20 @@ public abstract class AppTestBase
 	}
 
 	/** The requests the backend received for one script, oldest first. */
-	static List<String> requests(String script) throws Exception
+	static List<String> requests(String script)
 	{
 		List<String> out = new ArrayList<String>();
-		for (String request : new ArrayList<String>(Backend.get().requests))
+		try
 		{
-			if (request.startsWith(script + "?"))
-				out.add(request);
+			for (String request : new ArrayList<String>(Backend.get().requests))
+			{
+				if (request.startsWith(script + "?"))
+					out.add(request);
+			}
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
 		}
 		return out;
 	}

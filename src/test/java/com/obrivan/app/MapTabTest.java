@@ -64,9 +64,7 @@ public class MapTabTest extends AppTestBase
 		touch(map.mMapView, MotionEvent.ACTION_UP, 160, 140);
 		GeoPoint centre = map.mMapView.getMapCenter();
 		drawScreen(main);
-		AppHost.runUntil(() -> {
-			try { return requests("iBusinessList.php").size() > nLoads; } catch (Exception e) { throw new AssertionError(e); }
-		});
+		AppHost.runUntil(() -> requests("iBusinessList.php").size() > nLoads);
 		assertTrue(requests("iBusinessList.php").get(nLoads).contains(String.format("&map=1&latitude=%.4f&longitude=%.4f&affid=1",
 				centre.getLatitudeE6() / 1E6, centre.getLongitudeE6() / 1E6)));
 	}
