@@ -30,6 +30,12 @@ public class HomeTabTest extends AppTestBase
 
 		tab(main, 1);
 		assertNull(home.getViewInContentFromId(R.id.businesslist));
+		assertTrue(home.findViewById(R.id.gridview).isShown());
+
+		openBusiness(home, (BusinessListView)openThumbnail(home, 2), 107);
+		tab(main, 1);
+		assertNull(home.getViewInContentFromId(R.id.business_name_details));
+		assertTrue(home.findViewById(R.id.gridview).isShown());
 	}
 
 	@Test
