@@ -54,11 +54,6 @@ public class MapView extends View
 		return mCenter;
 	}
 
-	public int getZoomLevel()
-	{
-		return mZoom;
-	}
-
 	public void setBuiltInZoomControls(boolean on)
 	{
 	}

@@ -7,14 +7,12 @@ public class OverlayItem
 {
 	private final GeoPoint mPoint;
 	private final String mTitle;
-	private final String mSnippet;
 	private Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet)
 	{
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint()
@@ -25,11 +23,6 @@ public class OverlayItem
 	public String getTitle()
 	{
 		return mTitle;
-	}
-
-	public String getSnippet()
-	{
-		return mSnippet;
 	}
 
 	public void setMarker(Drawable marker)
