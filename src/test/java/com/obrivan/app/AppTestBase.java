@@ -3,6 +3,7 @@ package com.obrivan.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -53,7 +54,8 @@ public abstract class AppTestBase
 
 	static String alertMessage() throws Exception
 	{
-		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+			&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
 	}
