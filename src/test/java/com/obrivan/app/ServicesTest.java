@@ -51,7 +51,7 @@ public class ServicesTest extends AppTestBase
 	@Test
 	public void startAndStopOpenAndCloseTheSessionWithItsEvents() throws Exception
 	{
-		launchNearLosAngeles();
+		untilMainScreen(launchNearLosAngeles());
 		assertEquals("[session start MCAMain YOUR_FLURRY_API_KEY, session start MCAMain YOUR_FLURRY_API_KEY, event Started, page view]",
 				flurry().toString());
 		controller.pause().stop();
