@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class MtDrawableManager
     private final Map drawableMap;
     private MtDrawableManager()
     {
-        drawableMap = new HashMap();
+        drawableMap = Collections.synchronizedMap(new HashMap());
     }
     /**
      * Lazy singleton with no locking; two threads calling this at once could each build an

@@ -1,6 +1,8 @@
 package com.mt.utils;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.util.Timer;
@@ -14,6 +16,7 @@ public class MtImageAnimationTask extends TimerTask
 {
 
 	ImageView mImageView;
+	Timer mTimer;
 	
 	public MtImageAnimationTask(ImageView imageView) 
 	{
@@ -23,16 +26,24 @@ public class MtImageAnimationTask extends TimerTask
 	@Override
 	public void run() 
 	{
-        AnimationDrawable frameAnimation = (AnimationDrawable) mImageView.getBackground();
-        frameAnimation.start();
+		mTimer.cancel();
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			public void run()
+			{
+		        AnimationDrawable frameAnimation = (AnimationDrawable) mImageView.getBackground();
+		        frameAnimation.start();
+			}
+		});
 	}
 	
 	/**
-	 * Runs once after period milliseconds; run executes on the timer thread, not the UI thread.
+	 * Runs once after period milliseconds; run ends the timer and starts the animation on the UI
+	 * thread.
 	 */
 	public void start(int period)
 	{
-		Timer t = new Timer(false);
-		t.schedule(this, period);
+		mTimer = new Timer(false);
+		mTimer.schedule(this, period);
 	}
 }

@@ -65,6 +65,8 @@ public class MtUtils
 		  success = true;
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+		  httpClient.getConnectionManager().shutdown();
 		}
 		
 		return success;

@@ -3,8 +3,10 @@ package com.obrivan.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.android.maps.GeoPoint;
@@ -32,7 +34,16 @@ public class UtilitiesTest
 	@Test
 	public void animationTaskStartsTheBackgroundAnimationAfterTheDelay() throws Exception
 	{
-		AnimationDrawable frames = new AnimationDrawable();
+		final Thread[] startedOn = new Thread[1];
+		AnimationDrawable frames = new AnimationDrawable()
+		{
+			@Override
+			public void start()
+			{
+				startedOn[0] = Thread.currentThread();
+				super.start();
+			}
+		};
 		for (int id : new int[] { R.drawable.load_1, R.drawable.load_2, R.drawable.load_3 })
 			frames.addFrame(RuntimeEnvironment.getApplication().getDrawable(id), 100);
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
@@ -41,7 +52,11 @@ public class UtilitiesTest
 		assertFalse(frames.isRunning());
 		long end = System.currentTimeMillis() + 5000;
 		while (!frames.isRunning() && System.currentTimeMillis() < end)
+		{
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(frames.isRunning());
+		assertEquals(Looper.getMainLooper().getThread(), startedOn[0]);
 	}
 }
