@@ -242,17 +242,17 @@ public class Backend
 	static double milesFrom(Map<String, String> q, Map<String, String> record)
 	{
 		return miles(doubleOr(q.get("latitude"), 0), doubleOr(q.get("longitude"), 0),
-				Double.parseDouble(record.get("latitude")), Double.parseDouble(record.get("longitude")));
+				doubleOr(record.get("latitude"), 0), doubleOr(record.get("longitude"), 0));
 	}
 
-	/** The request's date ("yyyy-M-d", as the app writes it), else today. */
+	/** The request's date ("yyyy-M-d", as the app writes it; a day past the month's end rolls over), else today. */
 	static LocalDate requestDate(Map<String, String> q)
 	{
 		String edate = q.get("edate");
 		if (edate == null)
 			return LocalDate.now();
 		String[] ymd = edate.split("-");
-		return LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+		return LocalDate.of(Integer.parseInt(ymd[0]), 1, 1).plusMonths(Integer.parseInt(ymd[1]) - 1).plusDays(Integer.parseInt(ymd[2]) - 1);
 	}
 
 	static String esc(String s)
@@ -360,7 +360,7 @@ public class Backend
 
 	static String photo(String name)
 	{
-		return name == null || name.isEmpty() ? "" : HOST + "/listimages/" + name;
+		return name == null ? null : name.isEmpty() ? "" : HOST + "/listimages/" + name;
 	}
 
 	String businessDetail(Map<String, String> q)

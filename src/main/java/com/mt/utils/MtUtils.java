@@ -50,26 +50,39 @@ public class MtUtils
 		msgbut.setVisibility(show);
 	}
 	/**
-	 * Sends an empty POST; true only if a response arrived, whatever its status.
+	 * Sends an empty POST; true only if a response arrived, whatever its status. The POST runs on
+	 * a thread of its own, as Android refuses network calls on the UI thread, and the caller waits
+	 * for it.
 	 */
-	public static boolean hitURL(String sURL)
+	public static boolean hitURL(final String sURL)
 			throws UnknownHostException
 					
 	{
-		boolean success = false;
-		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(sURL);
-		//making POST request.
+		final boolean[] success = { false };
+		Thread post = new Thread()
+		{
+			public void run()
+			{
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpPost httppost = new HttpPost(sURL);
+				//making POST request.
+				try {
+				  httpClient.execute(httppost);
+				  success[0] = true;
+				} catch (ClientProtocolException e) {
+				} catch (IOException e) {
+				} finally {
+				  httpClient.getConnectionManager().shutdown();
+				}
+			}
+		};
+		post.start();
 		try {
-		  httpClient.execute(httppost);
-		  success = true;
-		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
-		} finally {
-		  httpClient.getConnectionManager().shutdown();
+		  post.join();
+		} catch (InterruptedException e) {
 		}
 		
-		return success;
+		return success[0];
 	}
 	public static int convertDIPToPixels(int nDip, Context c)
 	{

@@ -106,7 +106,8 @@ public class AdBannerView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Only the last "ad" element's attributes survive, since each start overwrites the fields. XML
-	 * parse errors are swallowed, so a bad feed just leaves mImageURL null and no banner is shown.
+	 * parse and connection errors are swallowed, so a bad feed or no network just leaves mImageURL
+	 * null and no banner is shown.
 	 */
 	protected void downloadAdData() {
 		URL feedURL;
@@ -138,12 +139,15 @@ public class AdBannerView extends LinearLayout implements View.OnClickListener {
 			try {
 				Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 			} catch (Exception e) {
+			} finally {
+				iStream.close();
 			}
 			
 		} catch (MalformedURLException e) {
-			 throw new RuntimeException(e);
+			 e.printStackTrace();
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			// Offline or an unreachable ad server: no banner is shown.
+			e.printStackTrace();
 		}
 
 		if(mImageURL != null)

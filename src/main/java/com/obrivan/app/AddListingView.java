@@ -9,8 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.mt.utils.MtThread;
 import com.mt.utils.MtUtils;
 import com.mt.utils.MtView;
+import com.mt.utils.VoidFunction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,43 +81,61 @@ public class AddListingView extends MtView implements View.OnClickListener {
 			EditText eState = (EditText) findViewById(R.id.txtState);
 			EditText eDescription = (EditText) findViewById(R.id.txtDescription);
 			
-	        // This POST runs on the calling thread, which is the click handler, so the UI waits on
-	        // the network.
-	        HttpClient httpClient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost(String.format("%s&action=1", StaticStrings.sTalkToUSURL));
+	        // The POST runs off the UI thread; the message box and the pop follow on the UI thread.
+	        final HttpClient httpClient = new DefaultHttpClient();
+	        final HttpPost httppost = new HttpPost(String.format("%s&action=1", StaticStrings.sTalkToUSURL));
 	        Log.d("zzzzz", "" + httppost);
 	        
-	        try{
-	            List<NameValuePair> namePair = new ArrayList<NameValuePair>();
-	            namePair.add(new BasicNameValuePair("contactname", eUserName.getText().toString()));
-	            namePair.add(new BasicNameValuePair("email", eEmail.getText().toString()));
-	            namePair.add(new BasicNameValuePair("phoneno", ePhone.getText().toString()));
-	            namePair.add(new BasicNameValuePair("name", eBName.getText().toString()));
-	            namePair.add(new BasicNameValuePair("city", eCity.getText().toString()));
-	            namePair.add(new BasicNameValuePair("state", eState.getText().toString()));
-	            namePair.add(new BasicNameValuePair("blist", sOption));
-	            namePair.add(new BasicNameValuePair("streetaddress", eStreetAddress.getText().toString()));
-	            namePair.add(new BasicNameValuePair("description", eDescription.getText().toString()));
-	            
-	            httppost.setEntity(new UrlEncodedFormEntity(namePair));
-	            // The response is not inspected; any completed request, whatever its status,
-	            // reports success to the user.
-	            httpClient.execute(httppost);
-	            Log.d("zzzzz", "" + httppost);
-	            
-	            MtUtils.showMsgBox(getResources().getString(R.string.request_sent), 
-	            		getContext());
-	        } catch (ClientProtocolException e) {
-	            MtUtils.showMsgBox(e.getLocalizedMessage(), 
-	            		getContext());
-	        } catch (IOException e) {
-	        	MtUtils.showMsgBox(e.getLocalizedMessage(), 
-	            		getContext());
-	        }
+	        final List<NameValuePair> namePair = new ArrayList<NameValuePair>();
+	        namePair.add(new BasicNameValuePair("contactname", eUserName.getText().toString()));
+	        namePair.add(new BasicNameValuePair("email", eEmail.getText().toString()));
+	        namePair.add(new BasicNameValuePair("phoneno", ePhone.getText().toString()));
+	        namePair.add(new BasicNameValuePair("name", eBName.getText().toString()));
+	        namePair.add(new BasicNameValuePair("city", eCity.getText().toString()));
+	        namePair.add(new BasicNameValuePair("state", eState.getText().toString()));
+	        namePair.add(new BasicNameValuePair("blist", sOption));
+	        namePair.add(new BasicNameValuePair("streetaddress", eStreetAddress.getText().toString()));
+	        namePair.add(new BasicNameValuePair("description", eDescription.getText().toString()));
 	        
-	        // The view is popped whether the send succeeded or failed; after an error only the
-	        // message box remains.
-	        popView();
+	        VoidFunction threadFunc = new VoidFunction()
+	        {
+	            public void Function()
+	            {
+	                try{
+	                    httppost.setEntity(new UrlEncodedFormEntity(namePair));
+	                    // The response is not inspected; any completed request, whatever its
+	                    // status, reports success to the user.
+	                    httpClient.execute(httppost);
+	                    Log.d("zzzzz", "" + httppost);
+	                } catch (ClientProtocolException e) {
+	                    setLastException(e);
+	                } catch (IOException e) {
+	                    setLastException(e);
+	                } finally {
+	                    httpClient.getConnectionManager().shutdown();
+	                }
+	            }
+	        };
+	        VoidFunction uiFunc = new VoidFunction()
+	        {
+	            public void Function()
+	            {
+	                if (getLastException() == null)
+	                    MtUtils.showMsgBox(getResources().getString(R.string.request_sent), 
+	                    		getContext());
+	                else
+	                {
+	                    MtUtils.showMsgBox(getLastException().getLocalizedMessage(), 
+	                    		getContext());
+	                    setLastException(null);
+	                }
+	                
+	                // The view is popped whether the send succeeded or failed; after an error only
+	                // the message box remains.
+	                popView();
+	            }
+	        };
+	        new MtThread().execute(threadFunc, uiFunc);
 		}
 	}
 }

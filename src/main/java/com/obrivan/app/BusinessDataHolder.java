@@ -178,6 +178,8 @@ public class BusinessDataHolder implements Serializable {
 				Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				iStream.close();
 			}
 		} catch (MalformedURLException e) {
 			 throw new RuntimeException(e);

@@ -35,6 +35,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -285,10 +286,10 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 				break;
 			}
 			
-			// Directions are offered at every level. An empty website hides its button even where
-			// the level would show it, so this check must stay after the switch.
+			// Directions are offered at every level. A missing or empty website hides its button
+			// even where the level would show it, so this check must stay after the switch.
 			MtUtils.setButtonVisibility(this, R.id.directions_btn, View.VISIBLE);
-			if(mData.m_sWebsite.length() <= 0)
+			if(mData.m_sWebsite == null || mData.m_sWebsite.length() <= 0)
 			{
 				MtUtils.setButtonVisibility(this, R.id.website_btn, View.GONE);
 			}
@@ -331,9 +332,10 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 					mData.m_sZip = attr.getValue("zip");
 					mData.m_sWebsite = attr.getValue("website");
 					mData.m_sEmail = attr.getValue("email");
-					mData.m_sPhoto1= attr.getValue("Photo1");
-					mData.m_sPhoto2= attr.getValue("Photo2");
-					mData.m_sPhoto3= attr.getValue("Photo3");
+					// A missing photo reads as empty, so it is neither offered nor fetched.
+					mData.m_sPhoto1= attr.getValue("Photo1") == null ? "" : attr.getValue("Photo1");
+					mData.m_sPhoto2= attr.getValue("Photo2") == null ? "" : attr.getValue("Photo2");
+					mData.m_sPhoto3= attr.getValue("Photo3") == null ? "" : attr.getValue("Photo3");
 				}
 			});
 			
@@ -372,6 +374,10 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 				setLastException(e);
 				
 			}
+			finally
+			{
+				iStream.close();
+			}
 			
 		}
 		catch(MalformedURLException e)
@@ -396,7 +402,7 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 			final int nHeight = (int) (140 * scale + 0.5f);		
 			
 			
-			String sURL = String.format("%s&center=%.4f,%.4f&zoom=14&size=%dx%d&maptype=roadmap&key=%s&sensor=false&format=png32&markers=%.4f,%.4f,red",
+			String sURL = String.format(Locale.US, "%s&center=%.4f,%.4f&zoom=14&size=%dx%d&maptype=roadmap&key=%s&sensor=false&format=png32&markers=%.4f,%.4f,red",
 					StaticStrings.sStaticGoogleMap, 
 					mData.m_dblLatitude, mData.m_dblLongitude, 
 					nWidth, nHeight, 
@@ -499,6 +505,9 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 
 			
 			case R.id.phone_btn:
+				// The button reads "no phone" when the feed has none, and then places no call.
+				if(mData.m_sPhone1 == null)
+					break;
 				try
 				{
 					MCATracking.trackListingSelection(mData.m_nBusinessId, "call");
@@ -572,7 +581,7 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 				String sURL;
 				// Coordinates are formatted to 4 decimals here but with %f (6 decimals) for
 				// directions_btn.
-				sURL = String.format("%s&lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", 
+				sURL = String.format(Locale.US, "%s&lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", 
 						StaticStrings.sGoogleDirectionsKey,
 	        		((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(), 
 	        		((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(), 
@@ -594,7 +603,7 @@ public class BusinessDetailView extends MtView implements View.OnClickListener{
 				}
 				
 				// This needs a current user location; mUserLocation is read without a check.
-				String sURLDirections = String.format("%s&lat1=%f&long1=%f&lat2=%f&long2=%f", 
+				String sURLDirections = String.format(Locale.US, "%s&lat1=%f&long1=%f&lat2=%f&long2=%f", 
 						StaticStrings.sGoogleDirectionsKey,
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(), 
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(), 

@@ -57,8 +57,8 @@ public class BusinessItemizedOverlay extends ItemizedOverlay
 	public void addOverlay(OverlayItem overlay, Drawable marker) {
 		overlay.setMarker(boundCenterBottom(marker));
 		// Inserts at the last focused index rather than appending, so items shift and indices seen
-		// by onTap change.
-		mOverlays.add(getLastFocusedIndex(),overlay);
+		// by onTap change; with no pin focused yet (-1) it appends.
+		mOverlays.add(getLastFocusedIndex() < 0 ? mOverlays.size() : getLastFocusedIndex(),overlay);
 	  	populate();
 	}
 	  

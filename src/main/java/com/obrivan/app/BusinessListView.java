@@ -22,6 +22,7 @@ import com.mt.utils.VoidFunction;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Paged business list with three search modes; scrolling to the end and stopping loads the next
@@ -170,27 +171,27 @@ public class BusinessListView extends MtView implements AbsListView.OnScrollList
 			if (mData.sName.compareTo(getResources().getString(R.string.going_out)) == 0)
 			{
 				// Coordinates are sent with four decimals, e.g. 40.712776 becomes 40.7128.
-				sURL = String.format("%s&whatshot=1&blike=0&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
+				sURL = String.format(Locale.US, "%s&whatshot=1&blike=0&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
 						chamberData.nChamberId, userLocation.getLatitude(), userLocation.getLongitude(), mCurrentPage);
 			Log.d("sUrl==== 12. ===searchType:0 with Going out================", ""+sURL);		
 			
 			}
 			else
 			{
-				sURL = String.format("%s&cid=%s&blike=0&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
+				sURL = String.format(Locale.US, "%s&cid=%s&blike=0&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
 						encoded, chamberData.nChamberId, userLocation.getLatitude(), userLocation.getLongitude(), mCurrentPage);
 				Log.d("sUrl==== 13. ========searchType:0==============", ""+sURL);		
 			}
 		}
 		else if (mSearchType == 1)
 		{
-			sURL = String.format("%s&keyword=%s&blike=1&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
+			sURL = String.format(Locale.US, "%s&keyword=%s&blike=1&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
 					URLEncoder.encode(mKeywords), chamberData.nChamberId, userLocation.getLatitude(), userLocation.getLongitude(), mCurrentPage);
 			Log.d("sUrl====== 14. =====searchType:1=======", ""+sURL);		
 		}
 		else if (mSearchType == 2)
 		{
-			sURL = String.format("%s&cid=%d&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
+			sURL = String.format(Locale.US, "%s&cid=%d&distance=0&affid=%d&latitude=%.4f&longitude=%.4f&page=%d", StaticStrings.sBusinessListingURL,
 					mCategoryId, chamberData.nChamberId, userLocation.getLatitude(), userLocation.getLongitude(), mCurrentPage);			
 			Log.d("sUrl======= 15. =====searchType:2======", ""+sURL);
 				}

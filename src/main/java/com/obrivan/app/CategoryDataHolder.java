@@ -86,6 +86,8 @@ public class CategoryDataHolder
 				Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				iStream.close();
 			}
 		}
 		catch (MalformedURLException e)

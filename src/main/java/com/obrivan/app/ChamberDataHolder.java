@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -54,7 +55,7 @@ public class ChamberDataHolder {
 		Log.d("Location",location+"");
 		try {
 			
-			String sChamberListURL_final = String.format("%slatitude=%.4f&longitude=%.4f",StaticStrings.sChamberListURL,location.getLatitude(),location.getLongitude());			
+			String sChamberListURL_final = String.format(Locale.US, "%slatitude=%.4f&longitude=%.4f",StaticStrings.sChamberListURL,location.getLatitude(),location.getLongitude());			
 			// Drop the first seven characters of the configured URL and force an http://www. prefix
 			String sURL = sChamberListURL_final.substring(7);
 			sURL = "http://www."+sURL;
@@ -102,6 +103,8 @@ public class ChamberDataHolder {
 				Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 			} catch (Exception exception) {
 				Log.d("getNearByChambers", exception+"");				
+			} finally {
+				iStream.close();
 			}
 		} catch (MalformedURLException exception) {
 			//raise error 
@@ -172,6 +175,8 @@ public class ChamberDataHolder {
 				Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 			} catch (Exception exception) {
 				Log.d("", "getChambers e"+exception);				
+			} finally {
+				iStream.close();
 			}
 		} catch (MalformedURLException exception) {
 			//raise error 

@@ -112,10 +112,17 @@ public class EventDataHolder implements Serializable{
 					currentData.m_sDistance = attributes.getValue("distance");
 					currentData.m_sDisplayTime = attributes.getValue("displaytime");
 					
+					// A missing attribute leaves its value at none, not at the previous event's; a
+					// missing coordinate makes parseDouble throw NullPointerException.
+					currentData.m_dblLatitude = 0;
+					currentData.m_dblLongitude = 0;
+					currentData.m_nBusinessId = 0;
+					currentData.m_bIsBusinessAttached = false;
 					try {
 						currentData.m_dblLatitude = Double.parseDouble(attributes.getValue("latitude"));
 						currentData.m_dblLongitude = Double.parseDouble(attributes.getValue("longitude"));
-					} catch (NumberFormatException nfe) {}
+					} catch (NumberFormatException nfe) {
+					} catch (NullPointerException npe) {}
 					
 					try {
 						currentData.m_nBusinessId = Integer.parseInt(attributes.getValue("lid"));
@@ -151,6 +158,8 @@ public class EventDataHolder implements Serializable{
 			} catch (Exception exception) {
 				//raise error 
 				throw new RuntimeException(exception);
+			} finally {
+				iStream.close();
 			}
 
 		} catch (MalformedURLException e) {

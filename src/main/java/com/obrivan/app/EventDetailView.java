@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -187,6 +188,9 @@ public class EventDetailView extends MtView implements View.OnClickListener
 	        catch (Exception e) 
 	        { throw new RuntimeException(e);
 	        }	
+	        finally
+	        { iStream.close();
+	        }
 		}
 		catch( MalformedURLException e )
 		{
@@ -204,7 +208,7 @@ public class EventDetailView extends MtView implements View.OnClickListener
 			// 270.5, so 270 wide, and 140*1.5+0.5 = 210.5, so 210 high.
 			int nWidth = (int)(180 * SCALE + 0.5f);
 			int nHeight = (int)(140 * SCALE + 0.5f);
-			sURL = String.format( "%s&center=%.4f,%.4f&zoom=14&size=%dx%d&maptype=roadmap&key=%s&sensor=false&format=png32&markers=%.4f,%.4f,red",
+			sURL = String.format( Locale.US, "%s&center=%.4f,%.4f&zoom=14&size=%dx%d&maptype=roadmap&key=%s&sensor=false&format=png32&markers=%.4f,%.4f,red",
 					StaticStrings.sStaticGoogleMap, mData.m_dblLatitude, mData.m_dblLongitude, nWidth, nHeight, StaticStrings.sGoogleMapKey, mData.m_dblLatitude, mData.m_dblLongitude  );
 			
 			mMapImage = mDrawables.fetchBitmap( sURL );
@@ -354,7 +358,7 @@ public class EventDetailView extends MtView implements View.OnClickListener
 			case R.id.directions_btn:
 			{
 				// mUserLocation must be non-null here; no location fix is checked for.
-				String sURLDirections = String.format( "http://events-app.example/admin/google_map_direction.php?lat1=%f&long1=%f&lat2=%f&long2=%f", 
+				String sURLDirections = String.format( Locale.US, "http://events-app.example/admin/google_map_direction.php?lat1=%f&long1=%f&lat2=%f&long2=%f", 
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(),
 						mData.m_dblLatitude, mData.m_dblLongitude ); 	
@@ -386,7 +390,7 @@ public class EventDetailView extends MtView implements View.OnClickListener
 			{
 				// This has the same location precondition as the directions button, with
 				// coordinates printed to 4 decimals.
-				String sURL = String.format( "%s&lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", StaticStrings.sGoogleDirectionsKey,((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
+				String sURL = String.format( Locale.US, "%s&lat1=%.4f&long1=%.4f&lat2=%.4f&long2=%.4f", StaticStrings.sGoogleDirectionsKey,((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(), mData.m_dblLatitude, mData.m_dblLongitude ); 
 				Log.d("======== 24. feedURL:=======",String.valueOf(sURL)); 
 	

@@ -19,6 +19,8 @@ import java.util.Calendar;
 public class EventSearchOptionsView extends MtView implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
 	public Spinner mMonthSpinner, mDateSpinner;
+	// The month the day list was built for.
+	int mDaysMonth;
 	
 	/// ********************************************************************************
 	public EventSearchOptionsView(Context context)
@@ -56,6 +58,7 @@ public class EventSearchOptionsView extends MtView implements View.OnClickListen
         
         Calendar cal = Calendar.getInstance();
         mMonthSpinner.setSelection( cal.get( Calendar.MONTH ));
+        mDaysMonth = cal.get( Calendar.MONTH );
         
     	ArrayAdapter<CharSequence> dateitements = new ArrayAdapter<CharSequence> ( getContext(), android.R.layout.simple_spinner_item  );
     	// The day list is sized from nDaysInMonths for the current month, so the current day's
@@ -87,6 +90,11 @@ public class EventSearchOptionsView extends MtView implements View.OnClickListen
 				ArrayAdapter<CharSequence>  dateitements = new ArrayAdapter<CharSequence> ( getContext(), android.R.layout.simple_spinner_item  );
 				int i;
 				int nMonth = mMonthSpinner.getSelectedItemPosition();
+				// The first callback, after layout, reports the preselected month; its day list
+				// and the current day stay.
+				if ( nMonth == mDaysMonth )
+					break;
+				mDaysMonth = nMonth;
 				// The day list is rebuilt so its length matches the newly chosen month, and the
 				// day goes back to the first. This keeps a selection such as 31 out of a 30-day
 				// month.

@@ -81,13 +81,21 @@ public class EventsArrayAdapter extends ArrayAdapter <EventDataHolder>
 			text.setText(String.format("%s - %s", data.m_sStartDate,
 					data.m_sEndDate));
 
+			// A recycled row may come from an event with another count, so both branches set the
+			// icon and the count.
 			if (data.m_nFavCount > 0) {
+				((ImageView) view.findViewById(R.id.fav_image))
+						.setVisibility(View.VISIBLE);
 				text = (TextView) view.findViewById(R.id.event_favcount);
 				if (text != null)
 					text.setText(String.format("%d", data.m_nFavCount));
-			} else
+			} else {
 				((ImageView) view.findViewById(R.id.fav_image))
 						.setVisibility(View.INVISIBLE);
+				text = (TextView) view.findViewById(R.id.event_favcount);
+				if (text != null)
+					text.setText("");
+			}
 
 			text = (TextView) view.findViewById(R.id.event_displaytime);
 			text.setText(data.m_sDisplayTime);

@@ -32,8 +32,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
-
-import org.apache.http.impl.cookie.DateUtils;
+import java.util.Locale;
 
 /**
  * Screen listing the current chamber's events in date sections. The events for today and earlier
@@ -204,7 +203,7 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 				 ((MCAMain)getContext()).mSearchMonth, 
 				 ((MCAMain)getContext()).mSearchDay);
 		
-		String sURL = String.format("%s&page=%d&showall=1&edate=%s&distance=%d&affid=%d&latitude=%.4f&longitude=%.4f", 
+		String sURL = String.format(Locale.US, "%s&page=%d&showall=1&edate=%s&distance=%d&affid=%d&latitude=%.4f&longitude=%.4f", 
 				StaticStrings.sEventsListURL,
 				mCurrentPage, 
 				sTodayDate,
@@ -237,7 +236,7 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 		    // sort the group names as per the dates.
 		    Collections.sort(groupNames,new Comparator<String>(){
 			public int compare(String object1, String object2) {
-				SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+				SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 				Date date1 = null,date2 = null;
 				
 				try {
@@ -264,12 +263,12 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 		}
         // The today section is always added first, before any feed section, so it heads the list
         // even when it ends up empty. Its caption uses the same "MMM dd, yyyy" pattern as the feed
-        // keys.
-        mSectionedAdapter.addSection(DateUtils.formatDate(todaysdate, "MMM dd, yyyy"), current_date_array);
+        // keys, in the device's time zone like the date it shows.
+        mSectionedAdapter.addSection(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(todaysdate), current_date_array);
 		for(int i = 0 ; i < groupNames.size(); i++)
 		{
 			String sDate = groupNames.get(i);
-			SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 			try {
 				Date olddate = df.parse(sDate);
 				
@@ -328,7 +327,7 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 			{
 				setLastException(null);
 	
-				MtUtils.showMsgBox(getResources().getString(R.string.no_event_found), mContext);			
+				MtUtils.showMsgBox(getResources().getString(R.string.no_event_found), getContext());			
 			}
 			else
 			{

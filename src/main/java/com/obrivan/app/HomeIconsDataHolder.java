@@ -81,7 +81,10 @@ public class  HomeIconsDataHolder
         		// Parse errors are swallowed, so a malformed feed yields the Items parsed before
         		// the error.
         		Xml.parse(iStream, Xml.Encoding.ISO_8859_1, root.getContentHandler());
-        	}catch(Exception e){}
+        	}catch(Exception e){
+        	}finally{
+        		iStream.close();
+        	}
         	
 	    } catch (MalformedURLException e) {   
 			// URL and connection failures are rethrown unchecked. Callers get no list in that

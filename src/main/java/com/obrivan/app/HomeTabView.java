@@ -249,7 +249,9 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 	private HomeIconsDataHolder getIconFromName(String sName)
 	{
 		HomeIconsDataHolder data = null;
-		// Throws NullPointerException if called before downloadIconData has filled mIconsDataList.
+		// Before downloadIconData has filled mIconsDataList, or after it failed, no icon is found.
+		if (mIconsDataList == null)
+			return null;
 		for(int i = 0; i < mIconsDataList.size(); ++i)
 		{
 			data = mIconsDataList.get(i);
@@ -329,7 +331,7 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 		{
 			if(searchEditText.getText().toString() != null && !searchEditText.getText().toString().trim().equals("")){
 				BusinessListView view = (BusinessListView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.businesslist);
-				view.setKeyword(searchEditText.getText().toString());
+				view.setKeyword(searchEditText.getText().toString().trim());
 				pushContentView(view, true);
 			}
 		}

@@ -92,8 +92,11 @@ public class HotDealDataHolder {
 					currentData.sDistance = attributes.getValue("distance");
 					currentData.sLatitude = attributes.getValue("latitude");
 					currentData.sLongitude = attributes.getValue("longitude");
-					// If one number fails to parse, the fields after it keep their values from the
-					// previous deal.
+					// If one number fails to parse, it and the fields after it read 0, not the
+					// previous deal's values.
+					currentData.nBusinessId = 0;
+					currentData.nLevel = 0;
+					currentData.nFavCount = 0;
 					try {
 						currentData.nBusinessId = Integer.parseInt(attributes.getValue("lid"));
 						currentData.nLevel = Integer.parseInt(attributes.getValue("level"));
@@ -115,6 +118,9 @@ public class HotDealDataHolder {
 			}
 			catch (Exception e) {
 				// Parse errors are ignored; the deals read so far are kept
+			}
+			finally {
+				iStream.close();
 			}
 		}
 		catch (MalformedURLException e)

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Shows today's hot deals in alphabetical sections by category, and opens business details when a
@@ -62,8 +63,7 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
 	
 	@Override
 	public void viewWillAppear() {
-		// Deals load again on every appearance, adding sections to the same sectioned adapter each
-		// time.
+		// Deals load again on every appearance; loadDeals empties the sectioned adapter first.
 		loadDeals();
 	}
  
@@ -81,6 +81,10 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
 		mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mLoading.setCancelable(false);
 		mLoading.show();
+		
+		// The list lets go of the sections while they are rebuilt off the UI thread.
+		mListView.setAdapter(null);
+		mSectionedAdapter.clear();
 		
 		// Do the callback thing
 		VoidFunction threadFunc = new VoidFunction() 
@@ -109,8 +113,8 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
 		// Only the year comes from the clock; month and day are MCAMain's search date, formatted
 		// without zero padding, e.g. 2012-3-7.
 		String sTodayDate = String.format("%d-%d-%d", cal.get(Calendar.YEAR),((MCAMain)getContext()).mSearchMonth,((MCAMain)getContext()).mSearchDay);
-		// %f writes six decimals; on some device locales the decimal mark can be a comma.
-		String sURL = String.format("%s&page=1&showall=1&edate=%s&distance=18000&affid=%d&latitude=%f&longitude=%f",
+		// %f writes six decimals, with a decimal point whatever the device locale.
+		String sURL = String.format(Locale.US, "%s&page=1&showall=1&edate=%s&distance=18000&affid=%d&latitude=%f&longitude=%f",
 				StaticStrings.sDiscountURL,
 				sTodayDate, 
 				((MCAMain)getContext()).mCurrentChamber.nChamberId,

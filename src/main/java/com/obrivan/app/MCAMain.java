@@ -84,6 +84,7 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
 	MtLocation mLocationServices;
 	boolean mTimerExpired;
 	ProgressDialog mLoading;
+	boolean mChambersLoading;
 	
 	TabViewFactory mTabViewFactory;
 	int mSearchMonth;
@@ -235,8 +236,8 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
 	@Override
 	public void updateWithNewLocation(Location location) {
 		// mLoading is cleared in updateUI, so a location update that arrives after the first load
-		// does not start a second one.
-		if(mLoading != null)
+		// does not start a second one; nor does one that arrives while it is still running.
+		if(mLoading != null && !mChambersLoading)
 			loadChambers();
 	}
 	
@@ -249,6 +250,7 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
     public void loadChambers()
     {
     	mLoading.setMessage(getString(R.string.loading_chambers));
+    	mChambersLoading = true;
     	VoidFunction threadFunc = new VoidFunction()
     	{
     		@Override

@@ -2,6 +2,7 @@ package com.obrivan.app;
 
 import com.mt.utils.MtUtils;
 
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 
 /**
@@ -33,9 +34,8 @@ public class MCATracking
 	
 	public static void trackDevice( String sModelInfo) throws UnknownHostException
 	{
-		// The format string has no placeholder, so sModelInfo is not used and the model always
-		// reads 3.1.3.
-		String sURL = String.format("http://stats.example/admin/iDeviceTrack.php?device=android&model=3.1.3", sModelInfo);
+		// The model is encoded, since a device model may hold spaces.
+		String sURL = String.format("http://stats.example/admin/iDeviceTrack.php?device=android&model=%s", URLEncoder.encode(sModelInfo));
 		MtUtils.hitURL(sURL);
 	}
 }

@@ -33,6 +33,7 @@ import com.mt.utils.VoidFunction;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MapTabView extends MtViewController implements View.OnClickListener,View.OnTouchListener {
 	
@@ -100,6 +101,8 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 		    // pan do not queue duplicate downloads.
 		    if (isMapMoving) {
 		      isMapMoving = false;
+		      // Shown here on the UI thread; the download runs off it.
+		      mLoading.show();
 		      
 		       VoidFunction threadFunc = new VoidFunction() {
 					
@@ -301,7 +304,7 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 
 				// Coordinates are sent with four decimals, so 37.77491 is sent as 37.7749; only
 				// the first page of 20 records is asked for.
-				sURL = String.format("%s&map=1&latitude=%.4f&longitude=%.4f&affid=%d&distance=0&page=1&pgrecord=20", StaticStrings.sBusinessListingURL,
+				sURL = String.format(Locale.US, "%s&map=1&latitude=%.4f&longitude=%.4f&affid=%d&distance=0&page=1&pgrecord=20", StaticStrings.sBusinessListingURL,
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(), 
 						((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude(),
 						((MCAMain)getContext()).mCurrentChamber.nChamberId);
@@ -311,7 +314,7 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 			}
 			else {
 				
-				sURL = String.format("%s&map=1&latitude=%.4f&longitude=%.4f&affid=%d&distance=0&page=1&pgrecord=20", StaticStrings.sBusinessListingURL,
+				sURL = String.format(Locale.US, "%s&map=1&latitude=%.4f&longitude=%.4f&affid=%d&distance=0&page=1&pgrecord=20", StaticStrings.sBusinessListingURL,
 						(double)((double)oldMapCenter.getLatitudeE6()/1E6), 
 						(double)((double)oldMapCenter.getLongitudeE6()/1E6),
 						((MCAMain)getContext()).mCurrentChamber.nChamberId);
@@ -322,7 +325,6 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 			
 			Log.d("","Inside downloadData" );
 			mAllBusinesses = BusinessDataHolder.getBusinesses( sURL );
-			mLoading.show();
 
 		}
 		
@@ -339,8 +341,9 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 
 		try	{	
 			
-			// Hidden on every completion, including when the download failed or returned nothing.
-			mLoading.hide();
+			// Dismissed on every completion, including when the download failed or returned
+			// nothing; a pan shows it again.
+			mLoading.dismiss();
 
 			// An empty or null result leaves the markers already shown on the map untouched.
 			if ( mAllBusinesses != null && mAllBusinesses.size() > 0 ) {
@@ -381,8 +384,10 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 
 				mOverlay.draw(new Canvas(), mMapView, true, 5000);	
 
-				// Removed again only through mMapOverlays.clear in loadMarkers.
-				mMapOverlays.add( mOverlay );
+				// Removed again only through mMapOverlays.clear in loadMarkers; a reload after a pan
+				// finds it there already.
+				if ( !mMapOverlays.contains( mOverlay ) )
+					mMapOverlays.add( mOverlay );
 			}
 		}
 		

@@ -59,7 +59,10 @@ public class SearchKeywordView extends MtView implements View.OnClickListener
 						// The keyboard is hidden before the push so it does not stay over the new
 						// list.
 						imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
-						String searchText = mSearchText.getText().toString();
+						// Blank text pushes nothing and the keyword is trimmed, as with the button.
+						String searchText = mSearchText.getText().toString().trim();
+						if (searchText.length() == 0)
+							break;
 						// Each search inflates a fresh business list and pushes it onto the view
 						// stack.
 						BusinessListView view1 = (BusinessListView) MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.businesslist);

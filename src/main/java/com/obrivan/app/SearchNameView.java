@@ -56,7 +56,10 @@ public class SearchNameView extends MtView implements View.OnClickListener {
 							      Context.INPUT_METHOD_SERVICE);
 						// The keyboard is hidden first so it does not cover the pushed list.
 						imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
-						String searchText = mSearchText.getText().toString();
+						// Blank text pushes nothing and the keyword is trimmed, as with the button.
+						String searchText = mSearchText.getText().toString().trim();
+						if (searchText.length() == 0)
+							break;
 						BusinessListView view1 = (BusinessListView) MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.businesslist);
 						view1.setKeyword(searchText);
 						pushView(view1, true);

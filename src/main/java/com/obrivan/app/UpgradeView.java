@@ -7,8 +7,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mt.utils.MtThread;
 import com.mt.utils.MtUtils;
 import com.mt.utils.MtView;
+import com.mt.utils.VoidFunction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,29 +47,52 @@ public class UpgradeView extends MtView implements View.OnClickListener
 	}
 
 	/**
-	 * Posts the form as AddListingView does, with the upgrade action, and pops in any case.
+	 * Posts the form off the UI thread as AddListingView does, with the upgrade action, and pops
+	 * in any case.
 	 */
 	public void onClick(View v)
 	{
-		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(String.format("%s&action=2", StaticStrings.sTalkToUSURL));
-		try
+		final HttpClient httpClient = new DefaultHttpClient();
+		final HttpPost httppost = new HttpPost(String.format("%s&action=2", StaticStrings.sTalkToUSURL));
+		final List<NameValuePair> namePair = new ArrayList<NameValuePair>();
+		namePair.add(new BasicNameValuePair("contactname", ((EditText)findViewById(R.id.txtUserName)).getText().toString()));
+		namePair.add(new BasicNameValuePair("email", ((EditText)findViewById(R.id.txtEmail)).getText().toString()));
+		namePair.add(new BasicNameValuePair("phoneno", ((EditText)findViewById(R.id.txtPhoneNo)).getText().toString()));
+		namePair.add(new BasicNameValuePair("name", ((TextView)findViewById(R.id.upgrade_name)).getText().toString()));
+		namePair.add(new BasicNameValuePair("streetaddress", ((TextView)findViewById(R.id.upgrade_address)).getText().toString()));
+		VoidFunction threadFunc = new VoidFunction()
 		{
-			List<NameValuePair> namePair = new ArrayList<NameValuePair>();
-			namePair.add(new BasicNameValuePair("contactname", ((EditText)findViewById(R.id.txtUserName)).getText().toString()));
-			namePair.add(new BasicNameValuePair("email", ((EditText)findViewById(R.id.txtEmail)).getText().toString()));
-			namePair.add(new BasicNameValuePair("phoneno", ((EditText)findViewById(R.id.txtPhoneNo)).getText().toString()));
-			namePair.add(new BasicNameValuePair("name", ((TextView)findViewById(R.id.upgrade_name)).getText().toString()));
-			namePair.add(new BasicNameValuePair("streetaddress", ((TextView)findViewById(R.id.upgrade_address)).getText().toString()));
-			httppost.setEntity(new UrlEncodedFormEntity(namePair));
-			httpClient.execute(httppost);
-
-			MtUtils.showMsgBox(getResources().getString(R.string.upgrade_request_sent), getContext());
-		}
-		catch (IOException e)
+			public void Function()
+			{
+				try
+				{
+					httppost.setEntity(new UrlEncodedFormEntity(namePair));
+					httpClient.execute(httppost);
+				}
+				catch (IOException e)
+				{
+					setLastException(e);
+				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
+		};
+		VoidFunction uiFunc = new VoidFunction()
 		{
-			MtUtils.showMsgBox(e.getLocalizedMessage(), getContext());
-		}
-		popView();
+			public void Function()
+			{
+				if (getLastException() == null)
+					MtUtils.showMsgBox(getResources().getString(R.string.upgrade_request_sent), getContext());
+				else
+				{
+					MtUtils.showMsgBox(getLastException().getLocalizedMessage(), getContext());
+					setLastException(null);
+				}
+				popView();
+			}
+		};
+		new MtThread().execute(threadFunc, uiFunc);
 	}
 }

@@ -10,6 +10,9 @@ import host.AppHost;
 import host.Backend;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,5 +49,28 @@ public class AdBannerTest extends AppTestBase
 		AppHost.runUntil(() -> requests("iAdBanner.php").size() == 1);
 		AppHost.settle();
 		assertEquals(1, main.mTabsLayout.getChildCount());
+	}
+
+	@Test
+	public void anUnreachableAdServerShowsNothingAndCrashesNothing() throws Exception
+	{
+		MCAMain main = untilMainScreen(launchNearLosAngeles());
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		try
+		{
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+			Backend.get().down = true;
+			after(2);
+			AppHost.runUntil(() -> requests("iAdBanner.php").size() == 1);
+			long end = System.currentTimeMillis() + 500;
+			AppHost.runUntil(() -> System.currentTimeMillis() > end);
+			assertEquals("[]", crashes.toString());
+			assertEquals(1, main.mTabsLayout.getChildCount());
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.obrivan.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import host.AppHost;
 import host.Backend;
 
 import java.util.Map;
@@ -29,8 +29,8 @@ public class AddListingTest extends AppTestBase
 		((EditText)events.getViewInContentFromId(R.id.txtBName)).setText("Spring Fair");
 		((EditText)events.getViewInContentFromId(R.id.txtCity)).setText("Los Angeles");
 		events.getViewInContentFromId(R.id.upgrade_send_btn).performClick();
+		AppHost.runUntil(() -> events.getViewInContentFromId(R.id.radio_event) == null);
 		assertEquals(main.getString(R.string.request_sent), alertMessage());
-		assertNull(events.getViewInContentFromId(R.id.radio_event));
 		Map<String, String> form = Backend.get().forms.get(0);
 		assertEquals("1", form.get("action"));
 		assertEquals("2", form.get("blist"));

@@ -2,6 +2,7 @@ package com.obrivan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class BusinessDetailTest extends AppTestBase
 		BusinessDetailView badVideo = openBusiness(home, (BusinessListView)openThumbnail(home, 2), 107);
 		badVideo.findViewById(R.id.video_btn).performClick();
 		assertEquals(main(home).getString(R.string.invalid_video_link) + " http://www.youtube.com/v/dme107&werwr", alertMessage());
+	}
+
+	@Test
+	public void aFeedWithoutWebsiteOrPhotosHidesTheWebsiteAndOpensNoGallery() throws Exception
+	{
+		for (String name : new String[] { "website", "photo1", "photo2", "photo3" })
+			Backend.get().find(Backend.get().listings, "105").remove(name);
+		HomeTabView home = homeTab(untilMainScreen(launchNearLosAngeles()));
+		BusinessDetailView detail = openBusiness(home, (BusinessListView)openThumbnail(home, 0), 105);
+		assertEquals(View.GONE, visibility(detail, R.id.website_btn));
+		detail.findViewById(R.id.business_image).performClick();
+		assertNull(home.getViewInContentFromId(R.id.image_gallery));
 	}
 
 	static MCAMain main(View view)

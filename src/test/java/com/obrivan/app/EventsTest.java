@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J8, J9: events and event detail. */
 public class EventsTest extends AppTestBase
@@ -49,6 +51,10 @@ public class EventsTest extends AppTestBase
 		assertEquals("Farmers Market Booth", ((EventDataHolder)adapter.getItem(2)).m_sEventName);
 		assertEquals(day(2), adapter.getItem(3));
 		assertEquals(day(5), adapter.getItem(5));
+		View row = adapter.getView(2, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.fav_image).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, list).findViewById(R.id.fav_image).getVisibility());
+		assertEquals("2", ((TextView)row.findViewById(R.id.event_favcount)).getText().toString());
 
 		shadowOf(list).performItemClick(1);
 		AppHost.settle();
@@ -90,5 +96,23 @@ public class EventsTest extends AppTestBase
 
 		detail.findViewById(R.id.share_btn).performClick();
 		assertTrue(events.getViewInContentFromId(R.id.share_email_btn) != null);
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndAnEventWithoutCoordinatesStillLists() throws Exception
+	{
+		MCAMain main = untilMainScreen(launchNearLosAngeles());
+		Backend.get().down = true;
+		tab(main, 2);
+		assertEquals(main.getString(R.string.no_event_found), alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		Backend.get().down = false;
+		Backend.get().find(Backend.get().events, "3").remove("latitude");
+		homeTab(main);
+		EventsListView events = eventsTab(main);
+		Adapter adapter = ((ListView)events.findViewById(R.id.eventslistview)).getAdapter();
+		assertEquals(7, adapter.getCount());
+		assertEquals(0, ((EventDataHolder)adapter.getItem(2)).m_dblLatitude, 0);
 	}
 }

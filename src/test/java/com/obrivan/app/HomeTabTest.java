@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import host.AppHost;
+import host.Backend;
 
 import java.util.List;
 
@@ -58,5 +60,17 @@ public class HomeTabTest extends AppTestBase
 		AppHost.settle();
 		List<String> loads = requests("iBusinessList.php");
 		assertTrue(loads.get(loads.size() - 1).contains("&keyword=glass&blike=1"));
+	}
+
+	@Test
+	public void anIconTappedAfterTheIconsFailedToLoadSaysThereIsNoData() throws Exception
+	{
+		MCAMain main = untilMainScreen(launchNearLosAngeles());
+		Backend.get().down = true;
+		tab(main, 1);
+		assertTrue(alertMessage().contains("503"));
+		HomeTabView home = (HomeTabView)main.mContentPane.getChildAt(0);
+		((GridView)home.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		assertEquals(main.getString(R.string.no_data), alertMessage());
 	}
 }

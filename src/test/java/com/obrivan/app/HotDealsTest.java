@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import host.AppHost;
+import host.Backend;
 
 import org.junit.Test;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 public class HotDealsTest extends AppTestBase
 {
 	@Test
-	public void todaysDealsInSortedCategorySectionsOpenTheirBusiness() throws Exception
+	public void todaysDealsInSortedCategorySectionsOpenTheirBusinessAndReloadOnReturn() throws Exception
 	{
 		HomeTabView home = homeTab(untilMainScreen(launchNearLosAngeles()));
 		HotDealsView deals = (HotDealsView)openThumbnail(home, 6);
@@ -32,5 +33,15 @@ public class HotDealsTest extends AppTestBase
 		shadowOf(list).performItemClick(3);
 		AppHost.settle();
 		assertEquals("Baked Goods Kitchen", ((TextView)home.getViewInContentFromId(R.id.business_name_details)).getText().toString());
+
+		// back on the deals, they load again: a deal gone from the feed is gone from the list, and
+		// a deal without a level does not take the previous deal's
+		Backend.get().deals.remove(Backend.get().find(Backend.get().deals, "3"));
+		Backend.get().find(Backend.get().listings, "109").remove("level");
+		pressBack((MCAMain)home.getContext());
+		AppHost.settle();
+		adapter = list.getAdapter();
+		assertEquals(4, adapter.getCount());
+		assertEquals(0, ((HotDealDataHolder)adapter.getItem(3)).nLevel);
 	}
 }

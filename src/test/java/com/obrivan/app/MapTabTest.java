@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.OverlayItem;
 
 import host.AppHost;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,16 +69,24 @@ public class MapTabTest extends AppTestBase
 		AppHost.runUntil(() -> requests("iBusinessList.php").size() > nLoads);
 		assertTrue(requests("iBusinessList.php").get(nLoads).contains(String.format("&map=1&latitude=%.4f&longitude=%.4f&affid=1",
 				centre.getLatitudeE6() / 1E6, centre.getLongitudeE6() / 1E6)));
+		AppHost.runUntil(() -> !map.mLoading.isShowing());
+		assertEquals(null, map.getLastException());
+		assertEquals(1, Collections.frequency(map.mMapView.getOverlays(), map.mOverlay));
 	}
 
 	@Test
-	public void eachCategoryHasItsMarkerAndAnUnknownOneTakesTheFirst() throws Exception
+	public void eachCategoryHasItsMarkerAnUnknownOneTakesTheFirstAndAnAddedPinGoesLast() throws Exception
 	{
 		MCAMain main = untilMainScreen(launchNearLosAngeles());
 		MapTabView map = (MapTabView)main.mContentPane.getChildAt(0);
 		assertEquals(R.drawable.mapdoc, (int)map.getImage(map.mapPoiters, map.categories, "doctors"));
 		assertEquals(R.drawable.mapsmo, (int)map.getImage(map.mapPoiters, map.categories, "Smoke Shops"));
 		assertEquals(R.drawable.mapdis, (int)map.getImage(map.mapPoiters, map.categories, "Bakeries"));
+
+		OverlayItem pin = new OverlayItem(new GeoPoint(0, 0), "Pin", "");
+		int nPins = map.mOverlay.size();
+		map.mOverlay.addOverlay(pin, map.getResources().getDrawable(R.drawable.mapdoc));
+		assertEquals(pin, map.mOverlay.createItem(nPins));
 	}
 
 	@Test

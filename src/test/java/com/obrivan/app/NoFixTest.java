@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
 import host.AppHost;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: no location fix. */
@@ -33,5 +38,27 @@ public class NoFixTest extends AppTestBase
 		assertEquals(5, main.mCurrentChamber.nChamberId);
 		assertEquals(47.6062, main.getUserLocation().getLatitude(), 1e-6);
 		assertEquals(-122.3321, main.getUserLocation().getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void fixesThatArriveWhileTheChambersDownloadStartNoSecondDownload() throws Exception
+	{
+		CountDownLatch held = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			try { held.await(); } catch (InterruptedException e) { }
+			r.run();
+		}).start());
+		MCAMain main = AppHost.launch(false, 0, 0).get();
+		LocationManager lm = (LocationManager)main.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER })
+		{
+			Location l = new Location(provider);
+			l.setLatitude(AppHost.LOS_ANGELES_LAT);
+			l.setLongitude(AppHost.LOS_ANGELES_LON);
+			shadowOf(lm).simulateLocation(l);
+		}
+		held.countDown();
+		untilMainScreen(main);
+		assertEquals(1, requests("iChamberList.php").size());
 	}
 }

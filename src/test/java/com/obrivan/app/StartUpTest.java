@@ -1,13 +1,20 @@
 package com.obrivan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import host.Backend;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -66,5 +73,34 @@ public class StartUpTest extends AppTestBase
 		Backend.get().down = true;
 		launchNearLosAngeles();
 		assertTrue(alertMessage().contains("503"));
+	}
+
+	@Test
+	public void aGermanDeviceEastOfGmtSendsPointDecimalsAndListsTodaysEvents() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		TimeZone zone = TimeZone.getDefault();
+		try
+		{
+			Locale.setDefault(Locale.GERMANY);
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+			MCAMain main = untilMainScreen(launchNearLosAngeles());
+			HomeTabView home = homeTab(main);
+			openBusiness(home, (BusinessListView)openThumbnail(home, 0), 101);
+			home.popToRoot();
+			openThumbnail(home, 6);
+			EventsListView events = EventsTest.eventsTab(main);
+			for (String request : new ArrayList<String>(Backend.get().requests))
+				assertFalse(request, request.matches(".*=-?\\d+,\\d.*"));
+			assertTrue(requests("iHotDeals.php").get(0).contains("&latitude=34.053000&"));
+			ListView list = (ListView)events.findViewById(R.id.eventslistview);
+			assertEquals(7, list.getAdapter().getCount());
+			assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date()), list.getAdapter().getItem(0));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+			TimeZone.setDefault(zone);
+		}
 	}
 }

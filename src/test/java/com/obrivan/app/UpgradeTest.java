@@ -1,10 +1,10 @@
 package com.obrivan.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
+import host.AppHost;
 import host.Backend;
 
 import java.util.Map;
@@ -23,8 +23,8 @@ public class UpgradeTest extends AppTestBase
 		((EditText)map.getViewInContentFromId(R.id.txtUserName)).setText("Ann Lee");
 		((EditText)map.getViewInContentFromId(R.id.txtEmail)).setText("ann@example.com");
 		map.getViewInContentFromId(R.id.upgrade_send_btn).performClick();
+		AppHost.runUntil(() -> map.getViewInContentFromId(R.id.upgrade_name) == null);
 		assertEquals(main.getString(R.string.upgrade_request_sent), alertMessage());
-		assertNull(map.getViewInContentFromId(R.id.upgrade_name));
 		Map<String, String> form = Backend.get().forms.get(0);
 		assertEquals("2", form.get("action"));
 		assertEquals("Ann Lee", form.get("contactname"));
@@ -33,6 +33,7 @@ public class UpgradeTest extends AppTestBase
 		HomeTabView home = homeTab(main);
 		openBusiness(home, (BusinessListView)openThumbnail(home, 0), 103).findViewById(R.id.upgrade_btn).performClick();
 		home.getViewInContentFromId(R.id.upgrade_send_btn).performClick();
+		AppHost.runUntil(() -> home.getViewInContentFromId(R.id.upgrade_send_btn) == null);
 		assertEquals("Echo Park Collective", Backend.get().forms.get(1).get("name"));
 		assertEquals("1500 Sunset Blvd", Backend.get().forms.get(1).get("streetaddress"));
 	}
