@@ -20,12 +20,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts each test with a fresh backend and drives the app as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,17 @@ public abstract class AppTestBase
 	{
 		controller = AppHost.launch(true, AppHost.LOS_ANGELES_LAT, AppHost.LOS_ANGELES_LON);
 		return controller.get();
+	}
+
+	/** Holds the app's background work until the returned latch is counted down. */
+	static CountDownLatch holdBackgroundWork()
+	{
+		CountDownLatch held = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			try { held.await(); } catch (InterruptedException e) { }
+			r.run();
+		}).start());
+		return held;
 	}
 
 	static MCAMain untilMainScreen(MCAMain main) throws Exception

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: no location fix. */
@@ -43,11 +42,7 @@ public class NoFixTest extends AppTestBase
 	@Test
 	public void fixesThatArriveWhileTheChambersDownloadStartNoSecondDownload() throws Exception
 	{
-		CountDownLatch held = new CountDownLatch(1);
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
-			try { held.await(); } catch (InterruptedException e) { }
-			r.run();
-		}).start());
+		CountDownLatch held = holdBackgroundWork();
 		MCAMain main = AppHost.launch(false, 0, 0).get();
 		LocationManager lm = (LocationManager)main.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER })

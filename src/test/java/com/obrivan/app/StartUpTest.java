@@ -20,7 +20,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J1: start-up from launch to the main screen. */
 public class StartUpTest extends AppTestBase
@@ -29,11 +28,7 @@ public class StartUpTest extends AppTestBase
 	public void launchWithFixGoesFromLoadingScreenToNearestChambersMapTab() throws Exception
 	{
 		// background work waits until the loading screen has been seen
-		CountDownLatch seen = new CountDownLatch(1);
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
-			try { seen.await(); } catch (InterruptedException e) { }
-			r.run();
-		}).start());
+		CountDownLatch seen = holdBackgroundWork();
 		MCAMain main = launchNearLosAngeles();
 		TextView version = (TextView)main.findViewById(R.id.loading_text);
 		assertEquals("Build 1.0", version.getText().toString());
