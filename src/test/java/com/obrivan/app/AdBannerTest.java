@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J17: the ad banner. */
+/** The ad banner. */
 public class AdBannerTest extends AppTestBase
 {
 	static void after(int nSeconds)

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J16: add listing request. */
+/** Add listing request. */
 public class AddListingTest extends AppTestBase
 {
 	@Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J19: the Back key. */
+/** The Back key. */
 public class BackTest extends AppTestBase
 {
 	@Test

@@ -17,7 +17,7 @@ import host.Backend;
 
 import org.junit.Test;
 
-/** J6: business detail. */
+/** Business detail. */
 public class BusinessDetailTest extends AppTestBase
 {
 	static String started(MCAMain main, View button)

@@ -15,7 +15,7 @@ import host.AppHost;
 
 import org.junit.Test;
 
-/** J5: business lists. */
+/** Business lists. */
 public class BusinessListTest extends AppTestBase
 {
 	static View row(BusinessListView list, int nBusinessId)

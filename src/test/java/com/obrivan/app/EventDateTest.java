@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J10: event date options. */
+/** Event date options. */
 public class EventDateTest extends AppTestBase
 {
 	@Test

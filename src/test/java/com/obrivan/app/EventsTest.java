@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8, J9: events and event detail. */
+/** Events and event detail. */
 public class EventsTest extends AppTestBase
 {
 	static String day(int nOffset)

@@ -10,7 +10,7 @@ import host.AppHost;
 
 import org.junit.Test;
 
-/** J12: the Favourites tab. */
+/** The Favourites tab. */
 public class FavoritesTest extends AppTestBase
 {
 	MCAMain launchWithFavourites() throws Exception

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J4: the Home tab. */
+/** The Home tab. */
 public class HomeTabTest extends AppTestBase
 {
 	@Test

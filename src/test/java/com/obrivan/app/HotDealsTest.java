@@ -13,7 +13,7 @@ import host.Backend;
 
 import org.junit.Test;
 
-/** J7: hot deals. */
+/** Hot deals. */
 public class HotDealsTest extends AppTestBase
 {
 	@Test

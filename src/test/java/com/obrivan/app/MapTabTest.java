@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J3: the Map tab. */
+/** The Map tab. */
 public class MapTabTest extends AppTestBase
 {
 	static void touch(View view, int action, float x, float y)

@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: no location fix. */
+/** No location fix. */
 public class NoFixTest extends AppTestBase
 {
 	@Test

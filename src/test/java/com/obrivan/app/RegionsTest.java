@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: regions. */
+/** Regions. */
 public class RegionsTest extends AppTestBase
 {
 	static ListView openRegions(MCAMain main)

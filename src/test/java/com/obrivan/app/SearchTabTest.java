@@ -14,7 +14,7 @@ import host.AppHost;
 
 import org.junit.Test;
 
-/** J11: the search tab. */
+/** The search tab. */
 public class SearchTabTest extends AppTestBase
 {
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: crash reporting; J21: the analytics session. */
+/** Crash reporting and the analytics session. */
 public class ServicesTest extends AppTestBase
 {
 	@Test

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J15: share. */
+/** Share. */
 public class ShareTest extends AppTestBase
 {
 	@Test

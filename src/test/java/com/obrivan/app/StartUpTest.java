@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: start-up from launch to the main screen. */
+/** Start-up from launch to the main screen. */
 public class StartUpTest extends AppTestBase
 {
 	@Test

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import org.junit.Test;
 
-/** J18: usage tracking. */
+/** Usage tracking. */
 public class TrackingTest extends AppTestBase
 {
 	@Test

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J14: upgrade request. */
+/** Upgrade request. */
 public class UpgradeTest extends AppTestBase
 {
 	@Test

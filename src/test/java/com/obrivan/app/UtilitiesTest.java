@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: utilities. */
+/** Utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest
 {
