@@ -27,9 +27,7 @@ public class DistanceCalculator {
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
 				* Math.sin(dLon / 2) * Math.sin(dLon / 2);
 				double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-				double d = radius * c;			
-							
-				dblDistance = d;
+				dblDistance = radius * c;
 			}			
 			return dblDistance;
 		}	

@@ -69,11 +69,9 @@ public class EventsArrayAdapter extends ArrayAdapter <EventDataHolder>
 				double dblDistance = Double.parseDouble(data.m_sDistance);
 
 				if (dblDistance <= 1) {
-					double fVal = dblDistance;
-					text.setText(String.format("%.1f m", fVal));
+					text.setText(String.format("%.1f m", dblDistance));
 				} else {
-					double fVal = dblDistance;
-					text.setText(String.format("%.1f m", fVal));
+					text.setText(String.format("%.1f m", dblDistance));
 				}
 			}
 

@@ -281,7 +281,7 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 					for(int j = 0; j < allEventsAtThisDate.size(); j++)
 					{
 						EventDataHolder holder = allEventsAtThisDate.get(j);
-						current_date_array.add((EventDataHolder)holder);
+						current_date_array.add(holder);
 					}
 				}
 				else
@@ -295,7 +295,7 @@ public class EventsListView extends MtViewController implements AdapterView.OnIt
 					for(int j = 0; j < allEventsAtThisDate.size(); j++)
 					{
 						EventDataHolder holder = allEventsAtThisDate.get(j);
-						array.add((EventDataHolder)holder);
+						array.add(holder);
 					}
 				}
 

@@ -116,8 +116,8 @@ public class FavoritesView extends MtViewController implements View.OnClickListe
 						
 			for(int i = 0; i < main.mFavoriteBusinesses.size(); i++)
 			{
-				BusinessDataHolder holder = (BusinessDataHolder)main.mFavoriteBusinesses.get(i);
-				array.add((BusinessDataHolder)holder);
+				BusinessDataHolder holder = main.mFavoriteBusinesses.get(i);
+				array.add(holder);
 			}
 			listView.setAdapter(array);	
 		}
@@ -179,7 +179,7 @@ public class FavoritesView extends MtViewController implements View.OnClickListe
 				for(int j = 0; j < allEventsAtThisDate.size(); j++)
 				{
 					EventDataHolder holder = allEventsAtThisDate.get(j);
-					array.add((EventDataHolder)holder);
+					array.add(holder);
 				}
 			}
 		

@@ -134,9 +134,7 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
             Collections.sort(groupNames, new Comparator<String>() {
 				@Override
 				public int compare(String object1, String object2) {
-					String s1 = (String) object1;
-					String s2 = (String) object2;
-					return s1.compareTo(s2);
+					return object1.compareTo(object2);
 				}});
             // Iterate through all the groups
 			for (int i = 0; i < groupNames.size(); ++i) {

@@ -315,8 +315,8 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 			else {
 				
 				sURL = String.format(Locale.US, "%s&map=1&latitude=%.4f&longitude=%.4f&affid=%d&distance=0&page=1&pgrecord=20", StaticStrings.sBusinessListingURL,
-						(double)((double)oldMapCenter.getLatitudeE6()/1E6), 
-						(double)((double)oldMapCenter.getLongitudeE6()/1E6),
+						oldMapCenter.getLatitudeE6()/1E6, 
+						oldMapCenter.getLongitudeE6()/1E6,
 						((MCAMain)getContext()).mCurrentChamber.nChamberId);
 				
 				Log.d("====3211. feedURL:", ""+sURL);
@@ -349,7 +349,7 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 			if ( mAllBusinesses != null && mAllBusinesses.size() > 0 ) {
 				mOverlay.removeOverlays();
 				for ( int i = 0; i < mAllBusinesses.size(); i++ ) {
-					BusinessDataHolder data = (BusinessDataHolder)mAllBusinesses.get(i);
+					BusinessDataHolder data = mAllBusinesses.get(i);
 
 					int nLat = (int)(data.m_dblLatitude * 1E6);
 					int nLong = (int)(data.m_dblLongitude * 1E6);
@@ -438,7 +438,7 @@ public class MapTabView extends MtViewController implements View.OnClickListener
 		case R.id.map_details: { 
 
 			// Throws if no business list was loaded or the selected pin index lies outside it.
-			BusinessDataHolder data = (BusinessDataHolder)mAllBusinesses.get(mTransparentPanel.m_nSelectedPin);
+			BusinessDataHolder data = mAllBusinesses.get(mTransparentPanel.m_nSelectedPin);
 
 			BusinessDetailView detailView = (BusinessDetailView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.business_details); 
 			
