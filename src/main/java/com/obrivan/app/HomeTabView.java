@@ -48,7 +48,7 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 	public static ChamberDataHolder mCurrentChamber;
 	public int mFavoriteChamberId = -1;
     Context mContext;
-    public static int flag=1;
+    public static int popOnHomeTap=1;
     static ArrayList<ChamberDataHolder> mAllChambers;
     public static String zipCode="";
     public static int tempValue=0;
@@ -195,7 +195,7 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 			
 			HotDealsView hotDealsView = (HotDealsView)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.hot_deals);
 			hotDealsView.setData(data);
-			flag=1;
+			popOnHomeTap=1;
 			pushContentView(hotDealsView, true);
 		}
 		else
@@ -213,7 +213,7 @@ public class HomeTabView extends MtViewController implements AdapterView.OnItemC
 				} catch (UnknownHostException e) {
 					MtUtils.showMsgBox(getResources().getString(R.string.no_network_access), getContext());
 				}
-				flag=1;
+				popOnHomeTap=1;
 				pushContentView(businessView, true);
 			}
 		}

@@ -69,7 +69,7 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
 	/**
 	 * Set to 1 once the manual chamber list has been shown because no location was found.
 	 */
-	int flag=0;
+	int mChamberListShown=0;
 	ArrayList<ChamberDataHolder> mAllChambers;
 	ArrayList<BusinessDataHolder> mFavoriteBusinesses;
 	ArrayList<EventDataHolder> mFavoriteEvents;
@@ -385,8 +385,8 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
     		Toast.makeText(getApplicationContext(), getString(R.string.unable_to_fix_user_chamber_do_manually), Toast.LENGTH_LONG).show();
     		ChamberListView view = (ChamberListView)MtUtils.getViewFromXML(this, R.layout.chamber_list);
     		view.setChambers(mAllChambers);
-    		flag=1;
-    		Log.d("flag",""+flag);
+    		mChamberListShown=1;
+    		Log.d("mChamberListShown",""+mChamberListShown);
     		view.mNoParent = true;
     		mLayout.addView(view);
     		setContentView(mLayout);
@@ -443,19 +443,19 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
     		contentView = mTabViewFactory.getMapView();
     		break;
     	case 1:
-    		HomeTabView.flag=2;
+    		HomeTabView.popOnHomeTap=2;
     		contentView = mTabViewFactory.getHomeView();
     		break;
     	case 2:
-    		HomeTabView.flag=2;
+    		HomeTabView.popOnHomeTap=2;
     		contentView = mTabViewFactory.getEventsView();
     		break;
     	case 3:
-    		HomeTabView.flag=2;
+    		HomeTabView.popOnHomeTap=2;
     		contentView = mTabViewFactory.getSearchView();
     		break;
     	case 4:
-    		HomeTabView.flag=2;
+    		HomeTabView.popOnHomeTap=2;
     		contentView = mTabViewFactory.getFavView();
     		break;
     	}
@@ -677,15 +677,15 @@ public class MCAMain extends MtActivity implements MtLocationListener, RadioGrou
 		home.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				// Tapping Home again goes back to the root of the home view stack when flag is 1.
-				if(HomeTabView.flag == 1)
+				// Tapping Home again goes back to the root of the home view stack when popOnHomeTap is 1.
+				if(HomeTabView.popOnHomeTap == 1)
 				{
 					MtViewController vController = (MtViewController)mContentPane.getChildAt(0);
 					vController.popToRoot();
 				}
-				if(TabViewFactory.temp == 2)
+				if(TabViewFactory.homeViewShown == 2)
 				{
-					HomeTabView.flag = 1;
+					HomeTabView.popOnHomeTap = 1;
 				}
 				}
 		});

@@ -10,7 +10,7 @@ import com.mt.utils.MtViewController;
 public class TabViewFactory extends MtTabViewFactory
 {
 	/** 2 once the home tab has been handed out. */
-	public static int temp;
+	public static int homeViewShown;
 
 	MCAMain mMain;
 	MapTabView mMapView;
@@ -48,7 +48,7 @@ public class TabViewFactory extends MtTabViewFactory
 			mHomeView = new HomeTabView(mMain);
 			addView("home", mHomeView);
 		}
-		temp = 2;
+		homeViewShown = 2;
 		return show("home");
 	}
 

@@ -26,7 +26,7 @@ public class NoFixTest extends AppTestBase
 	{
 		MCAMain main = AppHost.launch(false, 0, 0).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		AppHost.runUntil(() -> main.flag == 1);
+		AppHost.runUntil(() -> main.mChamberListShown == 1);
 		assertTrue(requests("iChamberList.php").get(0).contains("latitude=0.0000&longitude=0.0000"));
 		assertEquals(main.getString(R.string.unable_to_fix_user_chamber_do_manually), ShadowToast.getTextOfLatestToast());
 		ChamberListView chambers = (ChamberListView)main.mLayout.getChildAt(0);
