@@ -139,10 +139,10 @@ public class CategoryListView extends MtView implements AdapterView.OnItemClickL
 			// order.
 			mSectionedAdapter.addSection(sChar, array_adapter);
 			
-			ArrayList<CategoryDataHolder> events = allCategories.get(sChar);
-			for (int j=0; j<events.size(); j++)
+			ArrayList<CategoryDataHolder> categories = allCategories.get(sChar);
+			for (int j=0; j<categories.size(); j++)
 			{
-				array_adapter.add(events.get(j));
+				array_adapter.add(categories.get(j));
 			}
 		}
 	}

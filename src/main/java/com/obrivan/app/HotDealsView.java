@@ -121,11 +121,11 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
 				((MCAMain)getContext()).mLocationServices.mUserLocation.getLatitude(),
 				((MCAMain)getContext()).mLocationServices.mUserLocation.getLongitude());
 		Log.d("========= 31. feedURL:",""+sURL);
-		Hashtable<String, ArrayList<HotDealDataHolder>> allEvents = HotDealDataHolder.getHotDeals(sURL);
-		if (allEvents != null) {
+		Hashtable<String, ArrayList<HotDealDataHolder>> allDeals = HotDealDataHolder.getHotDeals(sURL);
+		if (allDeals != null) {
 			// We need to sort the values in the hash table
             ArrayList<String> groupNames = new ArrayList<String>();
-            Enumeration<String> enumerator = allEvents.keys();
+            Enumeration<String> enumerator = allDeals.keys();
             while (enumerator.hasMoreElements()) {
                 String sCategoryName = enumerator.nextElement();
                 groupNames.add(sCategoryName);
@@ -141,9 +141,9 @@ public class HotDealsView extends MtView implements AdapterView.OnItemClickListe
 				String sCategoryName = groupNames.get(i);
 				HotDealsArrayAdapter array = new HotDealsArrayAdapter(getContext(), 0);
 				mSectionedAdapter.addSection(sCategoryName, array);
-				ArrayList<HotDealDataHolder> events = allEvents.get(sCategoryName);
-				for (int j = 0; j < events.size(); ++j) {
-					array.add(events.get(j));
+				ArrayList<HotDealDataHolder> deals = allDeals.get(sCategoryName);
+				for (int j = 0; j < deals.size(); ++j) {
+					array.add(deals.get(j));
 				}
 			}
 		}
